@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -396,6 +396,7 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
         // A new lookup filter each time. A non-null mFilter sends later captures through
         // saveToPictures.
         mFilter = new GPUImageLookupFilter();
+        mFilterAdjuster = new GPUTool.FilterAdjuster(mFilter);
         try {
             Bitmap temp=Helper.getIntance().createBimapAsset(name);
             if(temp!=null)
