@@ -2,20 +2,14 @@
 package librate.librate;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-public class FeedbackDialog {
-    public final Dialog dialog;
+public class FeedbackDialog extends BaseDialog {
     public final EditText editText;
     public final Button submit;
     private FeedbackDialogInterFace listener;
@@ -27,52 +21,25 @@ public class FeedbackDialog {
     }
 
     public FeedbackDialog(Context context) {
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(context);
-        title.setText("Tell us how we can do better");
-        layout.addView(title);
-
+        super(context, "Tell us how we can do better");
         editText = new EditText(context);
         editText.setMinLines(3);
-        layout.addView(editText);
-
-        submit = new Button(context);
-        submit.setText("Send");
-        submit.setOnClickListener(new View.OnClickListener() {
+        addInput(editText);
+        submit = addButton("Send", new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onSubmit(editText.getText().toString(), true);
-                }
-                dialog.dismiss();
+            public void run() {
+                if (listener != null) listener.onSubmit(editText.getText().toString(), true);
             }
         });
-        layout.addView(submit);
+    }
 
-        dialog = new Dialog(context);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-            }
-        });
+    @Override
+    void onDismissed() {
+        if (listener != null) listener.onDismiss();
     }
 
     public void setFeedbackDialogListener(FeedbackDialogInterFace listener) {
         this.listener = listener;
-    }
-
-    public void showDialog(boolean canceledOnTouchOutside, Activity activity) {
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        if (!activity.isFinishing()) {
-            dialog.show();
-        }
     }
 
     /**
