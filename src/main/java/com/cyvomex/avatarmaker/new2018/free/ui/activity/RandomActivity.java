@@ -209,6 +209,8 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
             });
 
             App.seft().putPreposition(tag, -1);
+            // An earlier roll's path would otherwise go on to CreateActivity through ll_edit.
+            pathList.remove(tag);
         }
     }
 
