@@ -48,8 +48,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void clearStatics() {
+    public void clearStatics() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
+        // Activities of a finished test are never destroyed, so they stay subscribed: a fresh bus.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         SessectionData.getIntance().arrListAnimeCreated.clear();
         SessectionData.getIntance().listBoy.clear();
         SessectionData.getIntance().listGirl.clear();
