@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setUpCreateList() {
         try {
+            listOfCreate.clear();
             if (SessectionData.getIntance().arrListAnimeCreated.size() != 0) {
-                listOfCreate.clear();
                 // Creates the save folder if it does not exist yet.
                 File file = new File(App.seft().pathOfSave);
                 if (!file.exists()) {
