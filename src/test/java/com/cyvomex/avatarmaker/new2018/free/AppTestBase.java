@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Starts screens the way the app reaches them, on a device with GLES 2 and storage granted.
@@ -45,6 +48,13 @@ public abstract class AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         while (app.shareUltils == null) Thread.sleep(5);
         new File(app.pathOfSave).mkdirs();
+        // FileProvider keeps its roots in a static cache by authority, and each test has its own
+        // cache dir: forget an earlier test's roots and attach a fresh provider.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".provider", 0));
     }
 
     @After
