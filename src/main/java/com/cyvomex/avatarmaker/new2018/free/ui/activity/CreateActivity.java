@@ -483,9 +483,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
             Toast.makeText(this, getString(R.string.error_sticker_size_max), Toast.LENGTH_SHORT).show();
             return;
         }
-        // Ids range from 0 to 998. If two stickers draw the same id, the map keeps only the newer
-        // view, while both stay in the container.
-        final int id = random.nextInt(999);
+        // Ids range from 0 to 998; an id already in use is drawn again, so each sticker keeps its own.
+        int id = random.nextInt(999);
+        while (stickerList.containsKey(id)) id = random.nextInt(999);
         CustomImageView imageView = new CustomImageView(this);
         imageView.setId(id);
         // paramSticker is one shared object for all stickers, so every sticker gets the same
