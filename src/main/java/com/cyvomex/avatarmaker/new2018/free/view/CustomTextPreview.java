@@ -72,7 +72,7 @@ public class CustomTextPreview extends FrameLayout {
         layoutParams.leftMargin = 0;
         layoutParams.topMargin = 0;
         layoutParams.rightMargin = 0;
-        layoutParams.leftMargin = 0;
+        layoutParams.bottomMargin = 0;
 
         root.invalidate();
         // After a reset the preview stays hidden until onStart is called.
