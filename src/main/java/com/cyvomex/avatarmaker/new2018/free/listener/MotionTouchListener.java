@@ -173,12 +173,13 @@ public class MotionTouchListener implements View.OnTouchListener {
                         if (motionEvent.getPointerCount() == 2) {
                             float nDis = getScale(motionEvent);
                             if (nDis > 10f) {
-                                // Example: fingers 200 px apart at pointer down and 300 px now,
-                                // with a current scale of 1.0, give 1.5.
+                                // Example: fingers 200 px apart at the last accepted step and
+                                // 300 px now, with a current scale of 1.0, give 1.5.
                                 float scale = (nDis / oldDis) * currentView[0].getScaleX();
                                 // Out-of-range values are dropped, not clamped, so the scale stays
                                 // at its last accepted value.
                                 if (scale > 0.3 && scale < 2.5) {
+                                    oldDis = nDis;
                                     view.setScaleX(scale);
                                     view.setScaleY(scale);
 
@@ -194,8 +195,9 @@ public class MotionTouchListener implements View.OnTouchListener {
                                     }
                                 }
                             }
-                            // The angle change in degrees since the second finger went down.
+                            // The angle change in degrees since the last move.
                             float nRota = getRota(motionEvent) - rota;
+                            rota += nRota;
                             // A zero duration applies the rotation at once.
                             view.animate().rotationBy(nRota).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                             view.clearAnimation();
