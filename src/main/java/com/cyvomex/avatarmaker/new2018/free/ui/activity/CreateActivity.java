@@ -488,10 +488,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
         while (stickerList.containsKey(id)) id = random.nextInt(999);
         CustomImageView imageView = new CustomImageView(this);
         imageView.setId(id);
-        // paramSticker is one shared object for all stickers, so every sticker gets the same
-        // params.
+        // Each sticker gets its own copy of paramSticker, so dragging one leaves the others in place.
         paramSticker.gravity = Gravity.CENTER;
-        imageView.setLayoutParams(paramSticker);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(paramSticker));
         imageView.setImageBitmap(Helper.getIntance().createBimapAsset(itemImage.pathBitmap));
         fr_sticker_container.addView(imageView);
         imageView.setOnTouchListener(new MotionTouchListener(new View[]{imageView}, im_sticker_del, true));
