@@ -14,7 +14,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
+import com.cyvomex.avatarmaker.new2018.free.ui.activity.CreateActivity;
+import com.cyvomex.avatarmaker.new2018.free.ui.activity.FolderActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.MainActivity;
+import com.cyvomex.avatarmaker.new2018.free.ui.activity.RandomActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.SplashScreen;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,6 +67,8 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Screens a test left open never pause, so their static "visible" flags would leak on.
+        CreateActivity.isVisibility = RandomActivity.isVisibility = FolderActivity.isVisibility = false;
         SessectionData.getIntance().arrListAnimeCreated.clear();
         SessectionData.getIntance().listBoy.clear();
         SessectionData.getIntance().listGirl.clear();

@@ -119,16 +119,19 @@ public class CreateTest extends AppTestBase {
 
         touch(touch, MotionEvent.ACTION_DOWN, 200, 100);
         touch(touch, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100, 100, 100);
+        touch(touch, MotionEvent.ACTION_MOVE, 250, 100, 100, 100);
+        assertEquals(1.5f, body.getScaleX(), 0.001);
         touch(touch, MotionEvent.ACTION_MOVE, 300, 100, 100, 100);
-        assertEquals(2f, body.getScaleX(), 0.001);
+        assertEquals("each move scales by the spread since the last", 2f, body.getScaleX(), 0.001);
         touch(touch, MotionEvent.ACTION_MOVE, 400, 100, 100, 100);
         assertEquals("past 2.5 the scale stays", 2f, body.getScaleX(), 0.001);
         touch(touch, MotionEvent.ACTION_MOVE, 112, 100, 100, 100);
         assertEquals("below 0.3 the scale stays", 2f, body.getScaleX(), 0.001);
         touch(touch, MotionEvent.ACTION_MOVE, 100, 200, 100, 100);
+        touch(touch, MotionEvent.ACTION_MOVE, 100, 200, 100, 100);
         run(100);
-        assertEquals(2f, body.getScaleY(), 0.001);
-        assertEquals(90f, body.getRotation(), 0.001);
+        assertEquals("back at the first spread", 1f, body.getScaleY(), 0.001);
+        assertEquals("a quarter turn, however many moves", 90f, body.getRotation(), 0.001);
     }
 
     @Test
@@ -136,18 +139,22 @@ public class CreateTest extends AppTestBase {
         CreateActivity a = create(BUTTON_POSITIVE);
         tab(a, "sticker");
         cell(a, 1);
-        assertEquals(1, a.fr_sticker_container.getChildCount());
+        cell(a, 1);
+        assertEquals(2, a.fr_sticker_container.getChildCount());
         ImageView sticker = (ImageView) a.fr_sticker_container.getChildAt(0);
+        View other = a.fr_sticker_container.getChildAt(1);
+        int otherTop = other.getTop();
         assertTrue(shows(sticker, "customie/girl/sticker/1.png"));
 
         int step = sticker.getHeight() / 2;
         drag(sticker, -step);
-        assertEquals("dropped away from the trash", 1, a.fr_sticker_container.getChildCount());
+        assertEquals("dropped away from the trash", 2, a.fr_sticker_container.getChildCount());
+        assertEquals("the other sticker stays", otherTop, other.getTop());
         drag(sticker, 2 * step);
-        assertEquals(0, a.fr_sticker_container.getChildCount());
-        assertTrue(a.stickerList.isEmpty());
+        assertEquals(1, a.fr_sticker_container.getChildCount());
+        assertEquals(1, a.stickerList.size());
 
-        for (int i = 0; i < 30; i++) cell(a, 1);
+        for (int i = 0; i < 29; i++) cell(a, 1);
         assertEquals(30, a.fr_sticker_container.getChildCount());
         assertNull(ShadowToast.getLatestToast());
         cell(a, 1);
@@ -250,14 +257,14 @@ public class CreateTest extends AppTestBase {
         assertSame("already creating: no chooser", genderDialog, ShadowDialog.getLatestDialog());
 
         a.findViewById(R.id.m_folder).performClick();
-        assertEquals(FolderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FolderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         a.findViewById(R.id.m_rate).performClick();
         assertEquals("Rate", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).getText().toString());
 
         a.findViewById(R.id.m_random).performClick();
         press(BUTTON_NEGATIVE);
-        Intent random = shadowOf(a).getNextStartedActivity();
+        Intent random = shadowOf(app).getNextStartedActivity();
         assertEquals(RandomActivity.class.getName(), random.getComponent().getClassName());
         assertEquals(Contans.GEN.BOY, app.currentGen);
         assertTrue(a.isFinishing());
