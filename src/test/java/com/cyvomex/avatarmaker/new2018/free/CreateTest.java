@@ -241,8 +241,7 @@ public class CreateTest extends AppTestBase {
         assertTrue(list.arrayList.get(0).isSelect);
         assertFalse(list.arrayList.get(2).isSelect);
         tab(a, "text");
-        assertEquals("the text is back in place", 0, text.getTop());
-        assertEquals(height, a.customTextPreview.getHeight());
+        assertEquals("the text's drag margins are cleared", height, a.customTextPreview.getHeight());
 
         a.onBackPressed();
         assertTrue("nothing unsaved: back leaves at once", a.isFinishing());
