@@ -2,40 +2,33 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class PublisherAdView extends View {
-    private AdListener adListener;
+    /**
+     * Loads the same way as the interstitial stand-in: always fails, posted.
+     */
+    private final InterstitialAd ad;
 
     public PublisherAdView(Context context) {
         super(context);
+        ad = new InterstitialAd(context);
     }
 
     public PublisherAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ad = new InterstitialAd(context);
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        ad.setAdListener(adListener);
     }
 
-    /**
-     * Always fails with error 3 (no fill). The failure is posted, so a listener set right after
-     * this call still receives it.
-     */
     public void loadAd(PublisherAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
+        ad.loadAd(request);
     }
 }
