@@ -77,6 +77,7 @@ public class CreateTest extends AppTestBase {
         assertTrue(shows(a.doubleList.get("hair").get(0), "customie/boy/hair/0defaultb.png"));
         assertTrue(shows(a.doubleList.get("hair").get(2), "customie/boy/hair/0defaultf.png"));
         assertNull(a.imgList.get("glass").getDrawable());
+        AppStart.snap(a, "create");
     }
 
     @Test
