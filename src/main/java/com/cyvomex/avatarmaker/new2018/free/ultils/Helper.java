@@ -194,7 +194,7 @@ public class Helper {
                 if (color == -1) {
                     imageView.setImageBitmap(resource);
                 } else {
-                    imageView.setImageColor(resource.copy(Bitmap.Config.ARGB_8888, true), color);
+                    imageView.setImageColor(resource, color);
                 }
                 if (isAnim) imageView.startAnimation(App.seft().animIn);
             }
