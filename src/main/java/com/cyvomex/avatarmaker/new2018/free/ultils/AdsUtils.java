@@ -12,10 +12,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
  * Loads and shows the interstitial ad. The ad icon, when given, is hidden while no ad is ready.
  */
 public class AdsUtils {
-    private Context context;
-
     public AdsUtils(Context context) {
-        this.context = context;
     }
 
     public void buildAdsInterstitiAd(final InterstitialAd interstitialAd, final ImageView imAds, final OnAdsLoaded onAdsLoaded) {

@@ -7,10 +7,7 @@ import android.hardware.Camera;
  * Opens cameras by id and reads their facing and orientation.
  */
 public class CameraHelper {
-    private Activity activity;
-
     public CameraHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public Camera openCamera(int id) {
