@@ -110,7 +110,8 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
 
     /**
      * Runs one task per tag on its own pool. Each task posts its image load back to the main
-     * thread, because views may only be touched there.
+     * thread, because views may only be touched there. load, loadOrNull and loadDouble are
+     * synchronized: pathList and pathDoubleList are plain HashMaps, which lose puts made at once.
      */
     private void synLoad(String... tags) throws Exception {
         ExecutorService service = Executors.newFixedThreadPool(tags.length);
@@ -170,7 +171,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
      * Precondition: hash holds a list for the tag with at least two items. nextInt(size - 1) picks
      * an index from 0 to size - 2; for example, size 5 gives 0..3.
      */
-    private void load(final String tag) {
+    private synchronized void load(final String tag) {
         int position = random.nextInt(hash.get(tag).size() - 1);
         final String path = hash.get(tag).get(position).pathGlide;
         pathList.put(tag, path);
@@ -183,7 +184,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
         putTag(tag, position);
     }
 
-    private void loadOrNull(final String tag) {
+    private synchronized void loadOrNull(final String tag) {
         // Each optional layer shows about half the time. A missing or empty list always falls
         // through to the clearing branch.
         if (random.nextBoolean() && hash.get(tag) != null && hash.get(tag).size() > 0) {
@@ -218,7 +219,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
      * Fills a layer that is drawn with several stacked views, taking one image per view from the
      * same item.
      */
-    private void loadDouble(final String tag) {
+    private synchronized void loadDouble(final String tag) {
         ArrayList<ItemImage> arrTemp = hash.get(tag);
         int position = random.nextInt(arrTemp.size() - 1);
         final ItemImage item = arrTemp.get(position);
