@@ -11,12 +11,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import android.view.View;
+
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
+import com.cyvomex.avatarmaker.new2018.free.model.ActionEvent;
 import com.cyvomex.avatarmaker.new2018.free.model.ItemFont;
 import com.cyvomex.avatarmaker.new2018.free.model.ItemImage;
 import com.cyvomex.avatarmaker.new2018.free.ultils.Contans;
 import com.cyvomex.avatarmaker.new2018.free.ultils.MyFilter;
+import com.cyvomex.avatarmaker.new2018.free.view.widget.CustomResetView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -115,5 +121,30 @@ public class RulesTest extends AppTestBase {
         assertEquals(Contans.GEN.BOY, app.currentGen);
         assertEquals(Arrays.asList(Contans.TAB_BOY), app.currentCustomie);
         assertEquals("body", app.currentCustomie.get(0));
+    }
+
+    public static class Events {
+        final ArrayList<String> types = new ArrayList<>();
+
+        @Subscribe
+        public void on(ActionEvent event) {
+            types.add(event.type);
+        }
+    }
+
+    /** The growing circle posts its action at full cover only on the run that asked for it. */
+    @Test
+    public void resetCirclePostsItsActionOnlyWhenAsked() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        CustomResetView circle = new CustomResetView(app);
+        int size = View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY);
+        circle.measure(size, size);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        circle.onStartAndSendEvent("START_RELOAD");
+        while (circle.isDraw) circle.draw(canvas);
+        circle.onStart();
+        while (circle.isDraw) circle.draw(canvas);
+        assertEquals(Arrays.asList("START_RELOAD"), events.types);
     }
 }

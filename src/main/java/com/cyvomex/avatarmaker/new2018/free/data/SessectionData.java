@@ -17,6 +17,7 @@ import com.cyvomex.avatarmaker.new2018.free.ultils.Helper;
 import com.cyvomex.avatarmaker.new2018.free.ultils.PermissionManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -151,10 +152,12 @@ public class SessectionData {
         try {
             // each tab title has an unselected ("1") and a selected ("2") image
             for (int i = 0; i < App.seft().currentCustomie.size(); i++) {
-                Bitmap none = BitmapFactory.decodeStream(
-                        manager.open("img_title/" + type + App.seft().currentCustomie.get(i) + "1.png"));
-                Bitmap select = BitmapFactory.decodeStream(
-                        manager.open("img_title/" + type + App.seft().currentCustomie.get(i) + "2.png"));
+                Bitmap none, select;
+                try (InputStream noneIn = manager.open("img_title/" + type + App.seft().currentCustomie.get(i) + "1.png");
+                     InputStream selectIn = manager.open("img_title/" + type + App.seft().currentCustomie.get(i) + "2.png")) {
+                    none = BitmapFactory.decodeStream(noneIn);
+                    select = BitmapFactory.decodeStream(selectIn);
+                }
 
                 ItemTitle itemTitle = new ItemTitle();
                 itemTitle.none = none;

@@ -120,15 +120,17 @@ public class TextTouchListener implements View.OnTouchListener {
                                 // Scale steps outside the exclusive range 0.6–1.5 are ignored, not
                                 // clamped.
                                 if (scale > 0.6 && scale < 1.5) {
+                                    oldDis = nDis;
                                     view.setScaleX(scale);
                                     view.setScaleY(scale);
                                     currentView.setScaleX(scale);
                                     currentView.setScaleY(scale);
                                 }
                             }
-                            // The angle change in degrees since the second finger went down,
-                            // applied at once through a zero-length animation.
+                            // The angle change in degrees since the last move, applied at once
+                            // through a zero-length animation.
                             float nRota = getRota(motionEvent) - rota;
+                            rota += nRota;
                             view.animate().rotationBy(nRota).setDuration(0).setInterpolator(new LinearInterpolator()).start();
                             view.clearAnimation();
                             currentView.animate().rotationBy(nRota).setDuration(0).setInterpolator(new LinearInterpolator()).start();

@@ -39,7 +39,8 @@ public class CustomImageView extends AppCompatImageView {
         ColorFilter colorFilter= MyFilter.getColorFilter(filter);
         Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColorFilter(colorFilter);
-        Bitmap copy=Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight());
+        // A mutable copy: a full-size createBitmap of an immutable bitmap is the bitmap itself.
+        Bitmap copy=bitmap.copy(Bitmap.Config.ARGB_8888,true);
         Canvas canvas=new Canvas(copy);
         // The bitmap is drawn onto its own canvas through the filter paint.
         canvas.drawBitmap(copy,0,0,paint);
