@@ -28,6 +28,7 @@ import com.cyvomex.avatarmaker.new2018.free.ultils.GPUTool.FilterType;
 import com.cyvomex.avatarmaker.new2018.free.ultils.Helper;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,6 +52,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
  */
 public class CameraTest extends AppTestBase {
     private CreateActivity create;
+    private ActivityController<CameraActivity> camera;
 
     /** Main -> create as girl -> background tab -> camera button, with a back camera on board. */
     private CameraActivity openCamera(boolean grantCamera) throws Exception {
@@ -67,7 +69,8 @@ public class CameraTest extends AppTestBase {
         View pick = create.findViewById(R.id.im_camera_pick);
         assertEquals(View.VISIBLE, pick.getVisibility());
         pick.performClick();
-        return next(create, CameraActivity.class).get();
+        camera = next(create, CameraActivity.class);
+        return camera.get();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -140,6 +143,8 @@ public class CameraTest extends AppTestBase {
     public void retakeThenOkMakesTheShotCreatesBackground() throws Exception {
         CameraActivity cam = openCamera(true);
         ImageView photo = cam.findViewById(R.id.imgPhoto);
+        camera.pause().resume();                      // away and back: the camera opens again
+        assertNotNull(cameraOf(cam));
         shoot(cam);
         assertEquals(450, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());   // turned upright
         assertEquals(View.VISIBLE, cam.findViewById(R.id.im_del).getVisibility());
@@ -172,6 +177,8 @@ public class CameraTest extends AppTestBase {
 
         cam.findViewById(R.id.im_capture).performClick();
         assertEquals("Something went wrong, please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, cam.findViewById(R.id.im_capture).getVisibility());
+        assertEquals(View.GONE, cam.findViewById(R.id.im_load_cap).getVisibility());
     }
 
     /**

@@ -32,12 +32,17 @@ import android.widget.SeekBar;
 
 import com.cyvomex.avatarmaker.new2018.free.adapter.ImageAdapter;
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
+import com.cyvomex.avatarmaker.new2018.free.listener.TextTouchListener;
+import com.cyvomex.avatarmaker.new2018.free.model.ActionEvent;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.CreateActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.FolderActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.MainActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.RandomActivity;
 import com.cyvomex.avatarmaker.new2018.free.ultils.Contans;
 import com.cyvomex.avatarmaker.new2018.free.view.widget.CurvedView;
+import com.cyvomex.avatarmaker.new2018.free.view.widget.CustomImageView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +104,12 @@ public class CreateTest extends AppTestBase {
             assertEquals("file:///android_asset/" + eye[i], a.pathDoubleList.get("eye").get(i));
         }
 
+        int parts = list(a).getAdapter().getItemCount();
+        EventBus.getDefault().post(new ActionEvent<>("ON_UNLOCK"));    // two unlocks, loads overlap
+        EventBus.getDefault().post(new ActionEvent<>("ON_UNLOCK"));
+        settle();
+        assertEquals(parts, list(a).getAdapter().getItemCount());
+
         tab(a, "glass");
         cell(a, 1);
         waitFor(() -> shows(a.imgList.get("glass"), "customie/glass/1.png"));
@@ -133,6 +144,20 @@ public class CreateTest extends AppTestBase {
         run(100);
         assertEquals("back at the first spread", 1f, body.getScaleY(), 0.001);
         assertEquals("a quarter turn, however many moves", 90f, body.getRotation(), 0.001);
+
+        View text = new View(a), pad = new View(a);    // the single-view listener steps the same way
+        a.fr_sticker_container.addView(text);
+        a.fr_sticker_container.addView(pad);
+        pad.setOnTouchListener(new TextTouchListener(text, null, false));
+        touch(pad, MotionEvent.ACTION_DOWN, 200, 100);
+        touch(pad, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 100, 100, 100);
+        touch(pad, MotionEvent.ACTION_MOVE, 220, 100, 100, 100);
+        touch(pad, MotionEvent.ACTION_MOVE, 240, 100, 100, 100);
+        assertEquals(1.4f, text.getScaleX(), 0.001);
+        touch(pad, MotionEvent.ACTION_MOVE, 100, 240, 100, 100);
+        touch(pad, MotionEvent.ACTION_MOVE, 100, 240, 100, 100);
+        run(100);
+        assertEquals(90f, text.getRotation(), 0.001);
     }
 
     @Test
@@ -185,6 +210,10 @@ public class CreateTest extends AppTestBase {
         waitFor(() -> shows(a.imgList.get("face"), "customie/girl/face/0default.png"));
         assertTrue(shows(a.doubleList.get("eye").get(0), "customie/girl/eye/0defaultb.png"));
         assertFalse(same(tintedEyeClose, bitmap(eyeClose)));
+
+        CustomImageView decoded = new CustomImageView(a);    // an immutable bitmap tints too
+        decoded.setImageColor(asset("customie/girl/body/0default.png"), 0xFFFF0000);
+        assertTrue(tinted(decoded, "customie/girl/body/0default.png"));
     }
 
     @Test

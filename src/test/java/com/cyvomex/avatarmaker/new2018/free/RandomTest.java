@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -133,10 +135,15 @@ public class RandomTest extends AppTestBase {
         assertTrue(app.getPreposition("body") >= 0);
     }
 
-    /** An optional layer one roll showed and a later roll cleared must not come back in Create. */
+    /**
+     * An optional layer one roll showed and a later roll cleared must not come back in Create;
+     * the hat here has a single item.
+     */
     @Test
     public void hatClearedByReRollStaysOffInCreate() throws Exception {
-        RandomActivity random = openRandom(launch(true));
+        MainActivity main = launch(true);
+        SessectionData.getIntance().listGirl.put("hat", new ArrayList<>(Arrays.asList(new ItemImage("thumb/girl/hat/1.png"))));
+        RandomActivity random = openRandom(main);
         ImageView hat = random.imgList.get("hat");
         boolean wasShown = false;
         for (int roll = 0; roll < 40 && !(wasShown && hat.getDrawable() == null); roll++) {

@@ -199,6 +199,8 @@ public class SaveShareTest extends AppTestBase {
         assertEquals(Color.RED, sharedPicture(shadowOf(folder).getNextStartedActivity()).getPixel(20, 20));
 
         detail.findViewById(R.id.im_detail_del).performClick();
+        Thread.sleep(200);      // the grid's list changes only on the main thread, with its notice
+        assertEquals(2, SessectionData.getIntance().arrListAnimeCreated.size());
         settle();
         assertFalse(new File(path).exists());
         assertEquals(1, SessectionData.getIntance().arrListAnimeCreated.size());

@@ -58,6 +58,10 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
     ArrayList<ItemFilter> arrFIlter = new ArrayList<>();
     FilterAdapter filterAdapter;
     CameraHelper mCameraHelper;
+    /**
+     * Set when onPause released an open camera, so that onResume opens it again.
+     */
+    boolean isCameraPaused;
 
 
 
@@ -137,6 +141,10 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
     protected void onResume() {
         super.onResume();
         setUpFilter();
+        if (isCameraPaused) {
+            isCameraPaused = false;
+            mCamera.onResume();
+        }
     }
 
     @Override
@@ -154,7 +162,8 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
     @Override
     protected void onPause() {
-        // Releases the camera before the activity pauses.
+        // Releases the camera before the activity pauses; onResume opens it again.
+        isCameraPaused = mCamera.mCameraInstance != null;
         mCamera.onPause();
         super.onPause();
     }
@@ -254,10 +263,12 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
                 updateState(true);
                  if(mCamera.mCameraInstance==null){
                      Helper.getIntance().showToast(this);
+                     updateState(false);
                      return;
                 }
 
-                // Stops a second takePicture while one is running; only delete turns it back on.
+                // Stops a second takePicture while one is running; delete or a failed shot turns
+                // it back on.
                 im_capture.setEnabled(false);
                 Camera.Parameters parameters = mCamera.mCameraInstance.getParameters();
                  // Continuous focus shoots at once. Otherwise it waits for one autofocus pass and
@@ -308,6 +319,8 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
                 if (bitmap == null) {
                     Helper.getIntance().showToast(CameraActivity.this,getString(R.string.error_take_pickture));
+                    im_capture.setEnabled(true);
+                    updateState(false);
                     return;
                 }
 
@@ -323,9 +336,14 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
                             new GPUImage.OnPictureSavedListener() {
                                 @Override
                                 public void onPictureSaved(Uri uri) {
-                                    // A null URI returns without changing the UI.
-                                    if (uri == null)
+                                    // A null URI brings the preview and the capture button back.
+                                    if (uri == null) {
+                                        camera.startPreview();
+                                        view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+                                        im_capture.setEnabled(true);
+                                        updateState(false);
                                         return;
+                                    }
                                     try {
                                         imgPhoto.setVisibility(View.VISIBLE);
                                         imgPhoto.setImageURI(uri);
@@ -451,8 +469,10 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onClickNone() {
-        // Resets the preview to pass-through shaders; mFilter is left as it was.
+        // Resets the preview to pass-through shaders; with no mFilter, capture shows the shot
+        // directly.
         currentPosition=-1;
+        mFilter=null;
         // pass-through shaders: draw the camera image unchanged
         mGPUImage.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));

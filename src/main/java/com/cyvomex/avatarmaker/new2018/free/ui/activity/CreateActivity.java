@@ -341,6 +341,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                         break;
                     default:
                         imgList.get(tag).setImageResource(0);
+                        pathList.remove(tag);
                         break;
 
                 }
@@ -399,10 +400,10 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Runs on a background thread and only copies paths. startEdit, posted from onResume, draws
-     * them.
+     * Runs on the main thread, which also reads the path maps, and only copies paths. startEdit,
+     * posted from onResume, draws them.
      */
-    @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEdit(RandomActivity.OnEditEvent event) {
         // pathList is refilled from the event's map, while pathDoubleList takes the event's map
         // object itself.
@@ -566,8 +567,8 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 if (imgList.get(tag).getDrawable() != null) {
                     setTouchEvent(imgList.get(tag));
-                    // Clears every pending callback on the shared handler, not only this poll.
-                    handler.removeCallbacksAndMessages(null);
+                    // Clears only this poll; other polls and the first resume's task stay.
+                    handler.removeCallbacks(this);
                 } else
                     handler.post(this);
             }
@@ -1111,6 +1112,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         // Exceptions are ignored so that super.onDestroy always runs.
         try {
+            // The ad icon's timer must not keep this screen after it is gone.
+            if (handlerShowAds != null) handlerShowAds.removeCallbacks(runnableShowAds);
+            runnableShowAds = null;
             EventBus.getDefault().unregister(this);
             App.seft().putDefault();
             System.gc();

@@ -125,12 +125,13 @@ public class FolderActivity extends BaseActivity implements Onclick {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_show_detail_imgae);
+        final Dialog shown = dialog;
         final ImageView im_preview = (ImageView) dialog.findViewById(R.id.im_detail_preview);
         Glide.with(this).load(path).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 im_preview.setImageBitmap(resource);
-                dialog.show();
+                shown.show();
             }
         });
         // One listener serves all three buttons; it switches on the view id and keeps the path it
@@ -179,6 +180,7 @@ public class FolderActivity extends BaseActivity implements Onclick {
                         Helper.getIntance().showToast(FolderActivity.this, getString(R.string.success_set_wallpaper));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(FolderActivity.this, getString(R.string.error_set_wallpaper), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -202,8 +204,8 @@ public class FolderActivity extends BaseActivity implements Onclick {
 
 
     /**
-     * Removes the entry for path from arrList on a new thread. All view and adapter work is posted
-     * to the main looper.
+     * Looks up the entry for path on a new thread. The removal from arrList, which the adapter
+     * reads, and all view and adapter work are posted to the main looper.
      */
     private void runUpdate(final String path) {
         Handler handlerMain = new Handler(Looper.getMainLooper());
@@ -217,11 +219,11 @@ public class FolderActivity extends BaseActivity implements Onclick {
                         // Only the first entry with an equal path is removed, because of the
                         // break.
                         if (path.equals(arrList.get(i).path)) {
-                            arrList.remove(i);
                             final int finalI = i;
                             handlerMain.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    arrList.remove(finalI);
                                     imageAdapter.notifyItemRemoved(finalI);
                                 }
                             });
@@ -231,10 +233,10 @@ public class FolderActivity extends BaseActivity implements Onclick {
 
                 } else {
                     // Removes by the index stored when the grid item was tapped.
-                    arrList.remove(current);
                     handlerMain.post(new Runnable() {
                         @Override
                         public void run() {
+                            arrList.remove(current);
                             imageAdapter.notifyItemRemoved(current);
                         }
                     });

@@ -168,11 +168,11 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * Precondition: hash holds a list for the tag with at least two items. nextInt(size - 1) picks
-     * an index from 0 to size - 2; for example, size 5 gives 0..3.
+     * Precondition: hash holds a non-empty list for the tag. nextInt(size) picks any index; for
+     * example, size 5 gives 0..4.
      */
     private synchronized void load(final String tag) {
-        int position = random.nextInt(hash.get(tag).size() - 1);
+        int position = random.nextInt(hash.get(tag).size());
         final String path = hash.get(tag).get(position).pathGlide;
         pathList.put(tag, path);
         handler.post(new Runnable() {
@@ -188,7 +188,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
         // Each optional layer shows about half the time. A missing or empty list always falls
         // through to the clearing branch.
         if (random.nextBoolean() && hash.get(tag) != null && hash.get(tag).size() > 0) {
-            int position = random.nextInt(hash.get(tag).size() - 1);
+            int position = random.nextInt(hash.get(tag).size());
             final String path = hash.get(tag).get(position).pathGlide;
             pathList.put(tag, path);
             handler.post(new Runnable() {
@@ -221,7 +221,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
      */
     private synchronized void loadDouble(final String tag) {
         ArrayList<ItemImage> arrTemp = hash.get(tag);
-        int position = random.nextInt(arrTemp.size() - 1);
+        int position = random.nextInt(arrTemp.size());
         final ItemImage item = arrTemp.get(position);
         final ArrayList<CustomImageView> listIm = doubleList.get(tag);
         final ArrayList<String> arrPath = new ArrayList<>();
@@ -289,7 +289,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
             case R.id.ll_save:
                 // Permission request code 0 comes back through onRequestPermissionsResult, which
                 // saves if write access was granted. Below M no request is made.
-                if (PermissionManager.getIntance().hasReadExternal()) {
+                if (PermissionManager.getIntance().hasWriteExternal()) {
                     saveFile();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);

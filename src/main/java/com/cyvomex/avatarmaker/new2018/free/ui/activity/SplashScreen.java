@@ -57,11 +57,12 @@ public class SplashScreen extends BaseActivity {
     }
 
     private void nextScreen() {
-        // Keeps the splash visible for 1 s after loading before MainActivity opens. Finishing
-        // removes the splash from the back stack.
+        // Keeps the splash visible for 1 s after loading before MainActivity opens, unless the
+        // user has left the splash by then. Finishing removes the splash from the back stack.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
                 SplashScreen.this.finish();
             }

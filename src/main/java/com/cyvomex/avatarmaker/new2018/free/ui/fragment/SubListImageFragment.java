@@ -107,16 +107,19 @@ public class SubListImageFragment extends BaseFragment implements Onclick, View.
                     break;
             }
 
-            // The list is filled off the main thread. Selection and adapter refresh are posted
-            // back to the main looper.
+            // The items are read off the main thread. Filling the list, which the adapter reads,
+            // selection and adapter refresh are posted back to the main looper.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    listSub.addAll(SessectionData.getIntance().getListOf(TAG));
+                    final ArrayList<ItemImage> items = SessectionData.getIntance().getListOf(TAG);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A load that overlapped this one may have added the same items.
+                            listSub.removeAll(items);
+                            listSub.addAll(items);
                             if (preposition != -1 && preposition < listSub.size()) {
                                 // Index 0 may be the null placeholder, which cannot carry a
                                 // selection flag.
@@ -152,9 +155,12 @@ public class SubListImageFragment extends BaseFragment implements Onclick, View.
 
     @Override
     protected void listenerViews() {
-        // The saved selection is read before the adapter exists. The selection flag itself is
-        // applied when loadData's posted task runs.
+        // The saved selection is read before the adapter exists. The selection flag is applied
+        // when loadData's posted task runs, and here again for a view recreated after
+        // onDestroyView cleared it.
         preposition = App.seft().getPreposition(TAG);
+        if (preposition != -1 && preposition < listSub.size() && listSub.get(preposition) != null)
+            listSub.get(preposition).isSelect = true;
         reSublist.setLayoutManager(gridLayoutManager);
         imageAdapter = new ImageAdapter(listSub, this, R.layout.item_image, R.layout.item_none);
         reSublist.setAdapter(imageAdapter);
@@ -186,7 +192,7 @@ public class SubListImageFragment extends BaseFragment implements Onclick, View.
                 EventBus.getDefault().post(new Message<Object>(TAG, imageAdapter.arrayList.get(position)));
                 imageAdapter.arrayList.get(position).isSelect = true;
 
-                if (preposition != -1) {
+                if (preposition != -1 && preposition != position) {
                     imageAdapter.arrayList.get(preposition).isSelect = false;
 
                 }
