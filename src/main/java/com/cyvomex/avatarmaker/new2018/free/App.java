@@ -56,7 +56,7 @@ public class App extends MultiDexApplication {
             public void run() {
                 currentCustomie.clear();
                 Collections.addAll(currentCustomie, Contans.TAB_GIRL);
-                default_eye_close = "android.resource://" + seft().getPackageName() + "/2131165321";
+                default_eye_close = "android.resource://" + seft().getPackageName() + "/" + R.drawable.eye_close;
                 default_bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.default_bm)).getBitmap();
                 default_filter = ((BitmapDrawable) getResources().getDrawable(R.drawable.filter)).getBitmap();
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.cyvomex.avatarmaker.new2018.free.R;
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.CreateActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.FolderActivity;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.RandomActivity;
@@ -32,7 +33,7 @@ public class MenuListener implements View.OnClickListener {
                 // Does nothing more if CreateActivity reports itself as already visible, so the
                 // chooser is not opened again over it.
                 if (CreateActivity.isVisibility) return;
-                CreateActivity.todo = 0;
+                CreateActivity.todo = TodoAction.TODO_RESET;
                 Helper.getIntance().showChooseGen(activity,"create", true);
 
                 break;
@@ -41,7 +42,7 @@ public class MenuListener implements View.OnClickListener {
                 Helper.getIntance().showChooseGen(activity,"random", true);
                 break;
             case R.id.m_folder:
-                CreateActivity.todo = 3;
+                CreateActivity.todo = TodoAction.TODO_NOTING;
                 activity.startActivity(new Intent(activity, FolderActivity.class));
                 break;
             case R.id.m_rate:

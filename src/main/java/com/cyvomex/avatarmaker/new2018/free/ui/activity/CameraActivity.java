@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.cyvomex.avatarmaker.new2018.free.R;
 import com.cyvomex.avatarmaker.new2018.free.adapter.FilterAdapter;
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
 import com.cyvomex.avatarmaker.new2018.free.listener.Onclick;
 import com.cyvomex.avatarmaker.new2018.free.model.ActionEvent;
@@ -300,7 +301,7 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
                 break;
             case R.id.im_ok:
                 mCamera.releaseCamera();
-                CreateActivity.todo=3;
+                CreateActivity.todo=TodoAction.TODO_NOTING;
                 // The payload is imgPhoto's Drawable, not a Bitmap; subscribers must cast to
                 // match.
                 EventBus.getDefault().post(new ActionEvent<>("ACTION_CAMERA_OK",new Object[]{imgPhoto.getDrawable()}));
@@ -474,7 +475,7 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
         currentPosition=-1;
         mFilter=null;
         // pass-through shaders: draw the camera image unchanged
-        mGPUImage.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
-                "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
+        mGPUImage.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
+                GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
     }
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.cyvomex.avatarmaker.new2018.free.App;
 import com.cyvomex.avatarmaker.new2018.free.R;
 import com.cyvomex.avatarmaker.new2018.free.adapter.ViewPagerAdapter;
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
 import com.cyvomex.avatarmaker.new2018.free.listener.MenuListener;
 import com.cyvomex.avatarmaker.new2018.free.listener.MotionTouchListener;
@@ -102,10 +103,10 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 
     ArrayList<ItemTitle> arrTitle = new ArrayList<>();
     /**
-     * Read once, on the first resume of an instance. 1 replays the stored paths, 0 resets to
-     * defaults, and any other value (3 is used here) does nothing.
+     * Read once, on the first resume of an instance. TODO_EDIT replays the stored paths,
+     * TODO_RESET resets to defaults, and any other value (TODO_NOTING here) does nothing.
      */
-    public static int todo = 3;
+    public static int todo = TodoAction.TODO_NOTING;
     FrameLayout.LayoutParams paramSticker = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     ImageView touch;
     Random random = new Random();
@@ -445,10 +446,10 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
                     switch (todo)
                     {
-                        case 1:
+                        case TodoAction.TODO_EDIT:
                             startEdit();
                             break;
-                        case 0:
+                        case TodoAction.TODO_RESET:
                             try{
                                 reset(false);
                             }catch (Exception e)
@@ -586,7 +587,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 showFilterColor();
                 break;
             case R.id.im_camera_pick:
-                CreateActivity.todo = 3;
+                CreateActivity.todo = TodoAction.TODO_NOTING;
                 Bitmap bitmap = FileUltils.getIntance().viewToBitmap(fr_avata_preview);
                 // The avatar snapshot goes out as a sticky event so CameraActivity can read it
                 // after it starts.
@@ -594,7 +595,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, CameraActivity.class));
                 break;
             case R.id.im_ads:
-                CreateActivity.todo = 3;
+                CreateActivity.todo = TodoAction.TODO_NOTING;
                 adsUtils.showAdsInterstitiaAd(mInterstitialAd);
                 im_ads.setVisibility(View.GONE);
                 startHandler();
@@ -716,7 +717,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 Helper.getIntance().resetView(eyeClose);
                 Helper.getIntance().startAnimEye(eyeClose, doubleList.get("eye").get(0), "default");
             }
-        }, 400);
+        }, TodoAction.DELAY_RESET);
     }
 
     /**
@@ -887,7 +888,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 Helper.getIntance().resetView(eyeClose);
                 Helper.getIntance().startAnimEye(eyeClose, doubleList.get("eye").get(0), "default");
             }
-        }, 400);
+        }, TodoAction.DELAY_RESET);
 
     }
 

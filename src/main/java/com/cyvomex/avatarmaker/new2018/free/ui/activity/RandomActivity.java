@@ -1,5 +1,6 @@
 package com.cyvomex.avatarmaker.new2018.free.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 
 import com.cyvomex.avatarmaker.new2018.free.App;
 import com.cyvomex.avatarmaker.new2018.free.R;
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
 import com.cyvomex.avatarmaker.new2018.free.listener.MenuListener;
 import com.cyvomex.avatarmaker.new2018.free.listener.SaveListener;
@@ -149,7 +151,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
             public void run() {
                 customResetView.onEnd();
             }
-        }, 400);
+        }, TodoAction.DELAY_RESET);
     }
 
     private void synLoadDouble(String... tags) throws Exception {
@@ -292,7 +294,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
                 if (PermissionManager.getIntance().hasWriteExternal()) {
                     saveFile();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
                 break;
             case R.id.ll_share:
@@ -319,7 +321,7 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
     private void onEdit() {
         // The sticky post keeps the last event, so CreateActivity gets the paths even if it
         // registers after this call.
-        CreateActivity.todo = 1;
+        CreateActivity.todo = TodoAction.TODO_EDIT;
         EventBus.getDefault().postSticky(new OnEditEvent(pathList, pathDoubleList));
         startActivity(new Intent(this, CreateActivity.class));
         // Finishing removes this screen, so going back from CreateActivity does not return here.

@@ -1,5 +1,6 @@
 package com.cyvomex.avatarmaker.new2018.free.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class SplashScreen extends BaseActivity {
         if (PermissionManager.getIntance().hasReadExternal()) {
             SessectionData.getIntance().init();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 

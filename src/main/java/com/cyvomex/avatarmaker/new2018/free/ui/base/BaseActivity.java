@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvomex.avatarmaker.new2018.free.R;
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.listener.MenuListener;
 import com.cyvomex.avatarmaker.new2018.free.model.ActionEvent;
 import com.cyvomex.avatarmaker.new2018.free.model.OnShowAds;
@@ -113,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     drawerLayout.openDrawer(GravityCompat.START);
                     break;
                 case R.id.im_toolbar_share:
-                    CreateActivity.todo = 3;
+                    CreateActivity.todo = TodoAction.TODO_NOTING;
                     EventBus.getDefault().post(new ActionEvent<>("ON_SHARE_ANIME"));
                     break;
 
@@ -122,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     break;
 
                 case R.id.im_toolbar_folder:
-                    CreateActivity.todo = 3;
+                    CreateActivity.todo = TodoAction.TODO_NOTING;
                     startActivity(new Intent(BaseActivity.this, FolderActivity.class));
                     // The ads event is posted right after the folder screen is started.
                     EventBus.getDefault().post(new OnShowAds());
