@@ -144,7 +144,7 @@ public class Helper {
      */
     public HashMap<String, CustomImageView> findStateImageList(Activity activity) {
         HashMap<String, CustomImageView> map = new HashMap<>();
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fr_img_container);
+        ViewGroup container = activity.findViewById(R.id.fr_img_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof CustomImageView && child.getTag() != null && layerOf((String) child.getTag()) == null) {
@@ -159,7 +159,7 @@ public class Helper {
      */
     public HashMap<String, ArrayList<CustomImageView>> findDoubleStateImageList(Activity activity) {
         HashMap<String, ArrayList<CustomImageView>> map = new HashMap<>();
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fr_img_container);
+        ViewGroup container = activity.findViewById(R.id.fr_img_container);
         for (String layer : LAYERS) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 Object tag = container.getChildAt(i).getTag();

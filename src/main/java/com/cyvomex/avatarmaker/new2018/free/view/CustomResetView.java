@@ -41,7 +41,7 @@ public class CustomResetView extends FrameLayout {
         // The layout is inflated with no parent, so addView below gives it default FrameLayout
         // params.
         root = LayoutInflater.from(getContext()).inflate(R.layout.layout_load, null);
-        spinKitView = (SpinKitView) root.findViewById(R.id.sp_load);
+        spinKitView = root.findViewById(R.id.sp_load);
         addView(root);
     }
 

@@ -43,7 +43,7 @@ public class CustomTextPreview extends FrameLayout {
         layoutParams.gravity = Gravity.CENTER;
         root = LayoutInflater.from(getContext()).inflate(R.layout.layout_text_preview, null);
         // The text itself lives in this CurvedView; the other setters delegate to it.
-        tv_preview = (CurvedView) root.findViewById(R.id.cruved);
+        tv_preview = root.findViewById(R.id.cruved);
 
         addView(root);
         // Touches on the inflated root, not on this frame, go to the listener.

@@ -45,10 +45,10 @@ public class MenuFunction extends FrameLayout implements View.OnClickListener {
 
     private void setUp() {
         view = LayoutInflater.from(getContext()).inflate(R.layout.main_save, null);
-        ll_save = (LinearLayout) view.findViewById(R.id.ll_save);
-        ll_random = (LinearLayout) view.findViewById(R.id.ll_random);
-        ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
-        ll_edit = (LinearLayout) view.findViewById(R.id.ll_edit);
+        ll_save = view.findViewById(R.id.ll_save);
+        ll_random = view.findViewById(R.id.ll_random);
+        ll_share = view.findViewById(R.id.ll_share);
+        ll_edit = view.findViewById(R.id.ll_edit);
         addView(view);
         // All four rows share this listener; their ids tell them apart.
         ll_save.setOnClickListener(this);

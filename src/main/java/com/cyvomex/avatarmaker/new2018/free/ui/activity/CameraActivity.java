@@ -77,25 +77,25 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
 
         setContentView(R.layout.activity_camera);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seek_adjuster);
+        SeekBar seekBar = findViewById(R.id.seek_adjuster);
         seekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.im_back).setOnClickListener(this);
-        im_capture= (ImageView) findViewById(R.id.im_capture);
-        im_ok=(ImageView) findViewById(R.id.im_ok);
-        im_del=(ImageView)findViewById(R.id.im_del);
-        im_load_cap=(ImageView)findViewById(R.id.im_load_cap);
+        im_capture= findViewById(R.id.im_capture);
+        im_ok=findViewById(R.id.im_ok);
+        im_del=findViewById(R.id.im_del);
+        im_load_cap=findViewById(R.id.im_load_cap);
         im_capture.setOnClickListener(this);
         im_ok.setOnClickListener(this);
         im_del.setOnClickListener(this);
-        re_filter=(RecyclerView)findViewById(R.id.re_filter);
+        re_filter=findViewById(R.id.re_filter);
 
 
-        imgPhoto=(ImageView)findViewById(R.id.imgPhoto);
-        im_anime_preview=(ImageView)findViewById(R.id.im_anime_preview);
+        imgPhoto=findViewById(R.id.imgPhoto);
+        im_anime_preview=findViewById(R.id.im_anime_preview);
         if(current_anime!=null)
             im_anime_preview.setImageBitmap(current_anime);
         mGPUImage = new GPUImage(this);
-        this.mGPUImage.setGLSurfaceView((GLSurfaceView) findViewById(R.id.surfaceView));
+        this.mGPUImage.setGLSurfaceView(findViewById(R.id.surfaceView));
         mCameraHelper = new CameraHelper(this);
 
         mCamera=new CameraLoader();
@@ -328,7 +328,7 @@ public class CameraActivity extends Activity implements SeekBar.OnSeekBarChangeL
                 // With a filter chosen, the shot is saved through GPUImage and shown from the
                 // saved URI; without one, the rotated bitmap is shown directly.
                 if (mFilter != null) {
-                    final GLSurfaceView view = (GLSurfaceView) findViewById(R.id.surfaceView);
+                    final GLSurfaceView view = findViewById(R.id.surfaceView);
                     // Rendering pauses to when-dirty while saving, and goes back to continuous
                     // once the URI arrives.
                     view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);

@@ -155,22 +155,22 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
         bounce.setInterpolator(interpolator);
         trans_up = AnimationUtils.loadAnimation(this, R.anim.anim_trans_up);
         trans_down = AnimationUtils.loadAnimation(this, R.anim.anim_trans_down);
-        tabLayoutMain = (TabLayout) findViewById(R.id.tab_main_top);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_main);
-        im_ads = (ImageView) findViewById(R.id.im_ads);
-        im_reset = (ImageView) findViewById(R.id.im_reset);
-        im_color_pick = (ImageView) findViewById(R.id.im_color_pick);
-        im_sticker_del = (ImageView) findViewById(R.id.im_sticker_del);
-        fr_sticker_container = (FrameLayout) findViewById(R.id.fr_sticker_container);
-        customTextPreview = (CustomTextPreview) findViewById(R.id.tv_preview);
-        fr_preview = (FrameLayout) findViewById(R.id.fr_preview);
-        fr_avata_preview = (FrameLayout) findViewById(R.id.fr_avata_preview);
-        fr_img_container = (FrameLayout) findViewById(R.id.fr_img_container);
-        touch = (ImageView) findViewById(R.id.touch);
-        fr_main_layout_save = (FrameLayout) findViewById(R.id.fr_main_layout_save);
-        menuFunction = (MenuFunction) findViewById(R.id.menu_function);
-        eyeClose = (CustomImageView) findViewById(R.id.im_eye_close);
-        customResetView = (CustomResetView) findViewById(R.id.customReset);
+        tabLayoutMain = findViewById(R.id.tab_main_top);
+        viewPager = findViewById(R.id.viewpager_main);
+        im_ads = findViewById(R.id.im_ads);
+        im_reset = findViewById(R.id.im_reset);
+        im_color_pick = findViewById(R.id.im_color_pick);
+        im_sticker_del = findViewById(R.id.im_sticker_del);
+        fr_sticker_container = findViewById(R.id.fr_sticker_container);
+        customTextPreview = findViewById(R.id.tv_preview);
+        fr_preview = findViewById(R.id.fr_preview);
+        fr_avata_preview = findViewById(R.id.fr_avata_preview);
+        fr_img_container = findViewById(R.id.fr_img_container);
+        touch = findViewById(R.id.touch);
+        fr_main_layout_save = findViewById(R.id.fr_main_layout_save);
+        menuFunction = findViewById(R.id.menu_function);
+        eyeClose = findViewById(R.id.im_eye_close);
+        customResetView = findViewById(R.id.customReset);
         // Replaces the empty maps from the field initializers. These must hold the keys used later
         // ("background", "body", "eye" and so on), or the get calls below return null.
         imgList = Helper.getIntance().findStateImageList(CreateActivity.this);
@@ -179,12 +179,12 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
         /***
          * create filter
          */
-        fr_color_pick = (FrameLayout) findViewById(R.id.fr_color_pick);
-        color_picker_view = (ColorPickerView) findViewById(R.id.color_picker_view);
-        im_color_back = (ImageView) findViewById(R.id.im_color_back);
+        fr_color_pick = findViewById(R.id.fr_color_pick);
+        color_picker_view = findViewById(R.id.color_picker_view);
+        im_color_back = findViewById(R.id.im_color_back);
 
-        im_camera_pick = (ImageView) findViewById(R.id.im_camera_pick);
-        im_color_reset = (ImageView) findViewById(R.id.im_color_reset);
+        im_camera_pick = findViewById(R.id.im_camera_pick);
+        im_color_reset = findViewById(R.id.im_color_reset);
 
         im_color_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,11 +69,11 @@ public class FolderActivity extends BaseActivity implements Onclick {
     protected void bindViews() {
         setUpToolbar(this, false, "My Anime");
         setMenuListener(new MenuListener(drawerLayout, this));
-        re_foler = (RecyclerView) findViewById(R.id.re_folder);
+        re_foler = findViewById(R.id.re_folder);
         re_foler.setLayoutManager(new GridLayoutManager(this, 4));
-        empty = (TextView) findViewById(R.id.tv_empty);
+        empty = findViewById(R.id.tv_empty);
 
-        mPublisherAdView = (PublisherAdView) findViewById(R.id.fluid_view);
+        mPublisherAdView = findViewById(R.id.fluid_view);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         mPublisherAdView.loadAd(adRequest);
         // The banner is hidden when loading fails and shown once an ad arrives, so a failed ad
@@ -126,7 +126,7 @@ public class FolderActivity extends BaseActivity implements Onclick {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_show_detail_imgae);
         final Dialog shown = dialog;
-        final ImageView im_preview = (ImageView) dialog.findViewById(R.id.im_detail_preview);
+        final ImageView im_preview = dialog.findViewById(R.id.im_detail_preview);
         Glide.with(this).load(path).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

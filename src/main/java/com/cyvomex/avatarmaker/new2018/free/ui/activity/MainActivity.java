@@ -71,12 +71,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
         setupAds();
-        ll_create = (LinearLayout) findViewById(R.id.ll_create);
-        ll_random = (LinearLayout) findViewById(R.id.ll_random);
-        ll_rate = (LinearLayout) findViewById(R.id.ll_rate);
-        im_menu_bg = (ImageView) findViewById(R.id.im_menu_bg);
-        re_create_list = (RecyclerView) findViewById(R.id.re_create_list);
-        r_loadding = (RelativeLayout) findViewById(R.id.r_loadding);
+        ll_create = findViewById(R.id.ll_create);
+        ll_random = findViewById(R.id.ll_random);
+        ll_rate = findViewById(R.id.ll_rate);
+        im_menu_bg = findViewById(R.id.im_menu_bg);
+        re_create_list = findViewById(R.id.re_create_list);
+        r_loadding = findViewById(R.id.r_loadding);
     }
 
     private void setupAds() {
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mInterstitialAd = new InterstitialAd(this);
         // The interstitial is built here once and handed to showChooseGen on each button press.
         adsUtils.buildAdsInterstitiAd(mInterstitialAd, null, null);
-        mPublisherAdView = (PublisherAdView) findViewById(R.id.fluid_view);
+        mPublisherAdView = findViewById(R.id.fluid_view);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         mPublisherAdView.loadAd(adRequest);
         mPublisherAdView.setAdListener(new AdListener() {

@@ -68,11 +68,11 @@ public class RandomActivity extends BaseActivity implements View.OnTouchListener
     protected void bindViews() {
         setUpToolbar(this, false, "Random");
         setMenuListener(new MenuListener(drawerLayout, this));
-        fr_preview = (FrameLayout) findViewById(R.id.fr_preview);
-        fr_img_container = (FrameLayout) findViewById(R.id.fr_img_container);
-        menuFunction = (MenuFunction) findViewById(R.id.menu_funtion);
-        customResetView = (CustomResetView) findViewById(R.id.customReset);
-        eyeClose = (ImageView) findViewById(R.id.im_eye_close);
+        fr_preview = findViewById(R.id.fr_preview);
+        fr_img_container = findViewById(R.id.fr_img_container);
+        menuFunction = findViewById(R.id.menu_funtion);
+        customResetView = findViewById(R.id.customReset);
+        eyeClose = findViewById(R.id.im_eye_close);
         imgList = Helper.getIntance().findStateImageList(this);
         doubleList = Helper.getIntance().findDoubleStateImageList(this);
         hash.clear();

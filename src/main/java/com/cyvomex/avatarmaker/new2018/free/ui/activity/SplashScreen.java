@@ -34,7 +34,7 @@ public class SplashScreen extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        im_bg = (ImageView) findViewById(R.id.im_bg);
+        im_bg = findViewById(R.id.im_bg);
         Glide.with(this).load(R.drawable.splass).into(im_bg);
         // The data load starts only once read access is there. When it finishes, its ON_LOAD_DONE
         // message moves on to the main screen.

@@ -59,17 +59,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      * together; name becomes the title.
      */
     public void setUpToolbar(Activity context, boolean isDisPlay, String name) {
-        drawerLayout = (DrawerLayout) context.findViewById(R.id.drawerLayout);
-        im_toolbar_menu = (ImageView) context.findViewById(R.id.im_toolbar_menu);
-        im_toolbar_share = (ImageView) context.findViewById(R.id.im_toolbar_share);
-        im_toolbar_save = (ImageView) context.findViewById(R.id.im_toolbar_save);
-        im_toolbar_folder = (ImageView) context.findViewById(R.id.im_toolbar_folder);
-        tv_toolbar_title = (TextView) context.findViewById(R.id.tv_toolbar_title);
-        r_toolbar = (RelativeLayout) context.findViewById(R.id.r_toolbar);
-        m_create = (LinearLayout) context.findViewById(R.id.m_create);
-        m_random = (LinearLayout) context.findViewById(R.id.m_random);
-         m_folder = (LinearLayout) context.findViewById(R.id.m_folder);
-        m_rate = (LinearLayout) context.findViewById(R.id.m_rate);
+        drawerLayout = context.findViewById(R.id.drawerLayout);
+        im_toolbar_menu = context.findViewById(R.id.im_toolbar_menu);
+        im_toolbar_share = context.findViewById(R.id.im_toolbar_share);
+        im_toolbar_save = context.findViewById(R.id.im_toolbar_save);
+        im_toolbar_folder = context.findViewById(R.id.im_toolbar_folder);
+        tv_toolbar_title = context.findViewById(R.id.tv_toolbar_title);
+        r_toolbar = context.findViewById(R.id.r_toolbar);
+        m_create = context.findViewById(R.id.m_create);
+        m_random = context.findViewById(R.id.m_random);
+         m_folder = context.findViewById(R.id.m_folder);
+        m_rate = context.findViewById(R.id.m_rate);
         tv_toolbar_title.setText(name);
         if (isDisPlay) {
             im_toolbar_folder.setVisibility(View.VISIBLE);

@@ -145,10 +145,10 @@ public class SubListImageFragment extends BaseFragment implements Onclick, View.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        reSublist = (RecyclerView) v.findViewById(R.id.re_sub_list_image);
+        reSublist = v.findViewById(R.id.re_sub_list_image);
         // Four columns.
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
-        fastScroller = (FastScroller) v.findViewById(R.id.fast_sub_list_image);
+        fastScroller = v.findViewById(R.id.fast_sub_list_image);
 
 
     }

@@ -41,11 +41,11 @@ public class SubListTextFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void bindViews(View v) {
-        re_font = (RecyclerView) v.findViewById(R.id.re_font);
-        sub_edt = (EditText) v.findViewById(R.id.sub_text_edt);
-        seekBar = (SeekBar) v.findViewById(R.id.s_curved);
-        im_pick_text = (ImageView) v.findViewById(R.id.im_pick_text);
-        im_del_text = (ImageView) v.findViewById(R.id.im_del_text);
+        re_font = v.findViewById(R.id.re_font);
+        sub_edt = v.findViewById(R.id.sub_text_edt);
+        seekBar = v.findViewById(R.id.s_curved);
+        im_pick_text = v.findViewById(R.id.im_pick_text);
+        im_del_text = v.findViewById(R.id.im_del_text);
     }
 
     @Override
