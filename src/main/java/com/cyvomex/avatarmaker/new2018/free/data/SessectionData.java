@@ -251,8 +251,7 @@ public class SessectionData {
     }
 
     public String getDefaultImage(String tag) {
-        String path = getPrefixDefault(tag);
-        return path;
+        return getPrefixDefault(tag);
     }
 
     private String getPrefixDefault(String tag) {
@@ -266,8 +265,7 @@ public class SessectionData {
      * The hair value goes before the extension. For example, hair "2" gives ".../0default2.png".
      */
     public String getDefaultImage(String tag, String hair) {
-        String path = getPrefixDefault(tag).replace(".png", hair + ".png");
-        return path;
+        return getPrefixDefault(tag).replace(".png", hair + ".png");
     }
 
     public Collection<? extends ItemFilter> getListFilter() {

@@ -149,7 +149,6 @@ public class MotionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE: {
                 switch (Contans.mode) {
                     case 0:
-                        PointF pF = new PointF(motionEvent.getX() - downP.x, motionEvent.getY() - downP.y);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
                         layoutParams.leftMargin = x - _xDelta;

@@ -10,8 +10,7 @@ public class MyFilter {
      * Always uses the hair F matrix, so this filter shifts colors relative to that base color.
      */
     public static ColorFilter getColorFilter(int c) {
-        ColorFilter colorFilter = new ColorMatrixColorFilter(new ColorMatrix(getHairFColorByint(c)));
-        return colorFilter;
+        return new ColorMatrixColorFilter(new ColorMatrix(getHairFColorByint(c)));
     }
 
     /**
@@ -35,8 +34,7 @@ public class MyFilter {
 
         // Alpha multiplier ranges from 0.5 to 1.0: alpha 0 halves pixel alpha, alpha 255 keeps it
         // unchanged.
-        float scale = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
-        _ColorMatrix[18] = scale;
+        _ColorMatrix[18] = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
         return _ColorMatrix;
     }
 
@@ -57,8 +55,7 @@ public class MyFilter {
         _ColorMatrix[9] = Color.green(color) - _ColorMatrix[9];
         _ColorMatrix[14] = Color.blue(color) - _ColorMatrix[14];
 
-        float scale = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
-        _ColorMatrix[18] = scale;
+        _ColorMatrix[18] = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
         return _ColorMatrix;
     }
 
@@ -75,8 +72,7 @@ public class MyFilter {
         _ColorMatrix[9] = Color.green(color) - _ColorMatrix[9];
         _ColorMatrix[14] = Color.blue(color) - _ColorMatrix[14];
 
-        float scale = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
-        _ColorMatrix[18] = scale;
+        _ColorMatrix[18] = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
         return _ColorMatrix;
     }
 
@@ -96,8 +92,7 @@ public class MyFilter {
         _ColorMatrix[9] = Color.green(color) - _ColorMatrix[9];
         _ColorMatrix[14] = Color.blue(color) - _ColorMatrix[14];
 
-        float scale = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
-        _ColorMatrix[18] = scale;
+        _ColorMatrix[18] = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
 
         return _ColorMatrix;
     }
@@ -118,8 +113,7 @@ public class MyFilter {
         _ColorMatrix[9] = Color.green(color) - _ColorMatrix[9];
         _ColorMatrix[14] = Color.blue(color) - _ColorMatrix[14];
 
-        float scale = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
-        _ColorMatrix[18] = scale;
+        _ColorMatrix[18] = _ColorMatrix[18] / 2 + (getAlphaScale(Color.alpha(color)) / 2);
         return _ColorMatrix;
 
     }
@@ -128,6 +122,6 @@ public class MyFilter {
      * Maps alpha 0..255 to 0..1, e.g. 128 gives about 0.5.
      */
     private static float getAlphaScale(float colorAlpha) {
-        return (colorAlpha * 1) / 255f;
+        return colorAlpha / 255f;
     }
 }

@@ -28,11 +28,9 @@ public class TaskLoadImage extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
         gpuImage = new GPUImage(App.seft());
         gpuImage.setImage(App.seft().default_filter);
-        GPUTool.getIntance();
         gpuImage.setFilter(GPUTool.createFilterForType(App.seft(), filterType));
         gpuImage.requestRender();
-        Bitmap bmpEffect = gpuImage.getBitmapWithFilterApplied();
-        return bmpEffect;
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     /**

@@ -228,7 +228,6 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                     handlerShowAds.removeCallbacks(runnableShowAds);
                 }
             };
-            Random random = new Random();
             handlerShowAds.postDelayed(runnableShowAds,1000 * 60);
         }
         else

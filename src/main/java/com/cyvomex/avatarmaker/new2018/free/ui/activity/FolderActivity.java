@@ -164,10 +164,7 @@ public class FolderActivity extends BaseActivity implements Onclick {
                     dialog.dismiss();
                     break;
                 case R.id.im_detail_setting:
-                    Bitmap bitmap;
-                    if (!path.isEmpty()) {
-                        bitmap = BitmapFactory.decodeFile(path);
-                    } else bitmap = BitmapFactory.decodeFile(path);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
                     // decodeFile returns null for a file it cannot read or decode; the user gets a
                     // toast and the dialog stays open.
                     if (bitmap == null) {
@@ -186,10 +183,7 @@ public class FolderActivity extends BaseActivity implements Onclick {
                     break;
 
                 case R.id.im_detail_share:
-                    Bitmap _bitmap;
-                    if (!path.isEmpty()) {
-                        _bitmap = BitmapFactory.decodeFile(path);
-                    } else _bitmap = BitmapFactory.decodeFile(path);
+                    Bitmap _bitmap = BitmapFactory.decodeFile(path);
                     // Same null rule as for the wallpaper: with no bitmap, nothing is shared and a
                     // toast is shown.
                     if (_bitmap != null) {

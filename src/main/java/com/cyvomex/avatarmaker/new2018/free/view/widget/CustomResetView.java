@@ -84,7 +84,6 @@ public class CustomResetView extends View {
         if (isRever) {
             radius -= 10;
             path = new Path();
-            path = new Path();
             path.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
             canvas.drawPath(path, paint);
             // Each invalidate schedules the next frame, so the animation runs until isDraw is
