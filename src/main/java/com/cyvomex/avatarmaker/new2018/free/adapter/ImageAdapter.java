@@ -22,7 +22,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ArrayList<ItemImage> arrayList;
     Onclick onclick;
     int rItem, rNone;
-    boolean isLock = false;
+    boolean isPreview = false;
     final int view_item = 0;
     final int view_none = 1;
 
@@ -34,14 +34,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * isLock is handed to every ImageHolder on bind; the other constructor leaves it false.
+     * isPreview is handed to every ImageHolder on bind; the other constructor leaves it false.
      */
-    public ImageAdapter(ArrayList<ItemImage> arrayList, Onclick onclick, int rItem, int rNone, boolean isLock) {
+    public ImageAdapter(ArrayList<ItemImage> arrayList, Onclick onclick, int rItem, int rNone, boolean isPreview) {
         this.arrayList = arrayList;
         this.onclick = onclick;
         this.rItem = rItem;
         this.rNone = rNone;
-        this.isLock = isLock;
+        this.isPreview = isPreview;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageHolder) {
-            ((ImageHolder) holder).setData(arrayList.get(position), isLock);
+            ((ImageHolder) holder).setData(arrayList.get(position), isPreview);
         }
     }
 
@@ -103,7 +103,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * Rebinds every row through setData. isLock itself keeps the value set by the constructor.
+     * Rebinds every row through setData. isPreview itself keeps the value set by the constructor.
      */
     public void onUnlock() {
         notifyItemRangeChanged(0, arrayList.size());

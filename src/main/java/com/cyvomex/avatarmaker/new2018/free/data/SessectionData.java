@@ -262,10 +262,10 @@ public class SessectionData {
     }
 
     /**
-     * The hair value goes before the extension. For example, hair "2" gives ".../0default2.png".
+     * The layer letter goes before the extension. For example, layer "m" gives ".../0defaultm.png".
      */
-    public String getDefaultImage(String tag, String hair) {
-        return getPrefixDefault(tag).replace(".png", hair + ".png");
+    public String getDefaultImage(String tag, String layer) {
+        return getPrefixDefault(tag).replace(".png", layer + ".png");
     }
 
     public Collection<? extends ItemFilter> getListFilter() {

@@ -68,14 +68,14 @@ public class MotionTouchListener implements View.OnTouchListener {
     }
 
     //for top
-    public MotionTouchListener(View[] currentView, ImageView im_sticker_del, boolean isSupport) {
+    public MotionTouchListener(View[] currentView, ImageView im_sticker_del, boolean isShow) {
         Log.e("touch", "create");
 
         // The caller's array is stored as is, so later changes to its elements affect which views
         // are moved.
         this.currentView = currentView;
         this.im_sticker_del = im_sticker_del;
-        this.isShow = isSupport;
+        this.isShow = isShow;
         downP = new PointF();
         startP = new PointF();
     }
@@ -97,7 +97,7 @@ public class MotionTouchListener implements View.OnTouchListener {
                 downP.x = motionEvent.getX();
                 downP.y = motionEvent.getY();
                 dx = currentView[0].getX() - motionEvent.getRawX();
-                dx = currentView[0].getY() - motionEvent.getRawY();
+                dy = currentView[0].getY() - motionEvent.getRawY();
                 startP = new PointF(motionEvent.getRawX(), motionEvent.getRawY());
                 // drag mode
                 Contans.mode = 0;

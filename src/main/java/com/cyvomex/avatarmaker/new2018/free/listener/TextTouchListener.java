@@ -30,12 +30,12 @@ public class TextTouchListener implements View.OnTouchListener {
     boolean isShow;
     ImageView im_sticker_del;
 
-    public TextTouchListener(View currentView, ImageView im_sticker_del, boolean isSupport) {
+    public TextTouchListener(View currentView, ImageView im_sticker_del, boolean isShow) {
         Log.e("touch", "create");
 
         this.currentView = currentView;
         this.im_sticker_del = im_sticker_del;
-        this.isShow = isSupport;
+        this.isShow = isShow;
         downP = new PointF();
         startP = new PointF();
     }
@@ -49,7 +49,7 @@ public class TextTouchListener implements View.OnTouchListener {
                 downP.x = motionEvent.getX();
                 downP.y = motionEvent.getY();
                 dx = currentView.getX() - motionEvent.getRawX();
-                dx = currentView.getY() - motionEvent.getRawY();
+                dy = currentView.getY() - motionEvent.getRawY();
                 // Dragging starts from the view's position at touch-down.
                 startP = new PointF(view.getX(), view.getY());
                 // drag mode

@@ -13,12 +13,12 @@ import com.cyvomex.avatarmaker.new2018.free.model.ItemFont;
  */
 public class FontHolder extends RecyclerView.ViewHolder {
     private TextView tv_font_preview;
-    private FrameLayout fr_contaienr;
+    private FrameLayout fr_container;
 
     public FontHolder(View itemView) {
         super(itemView);
         tv_font_preview = itemView.findViewById(R.id.tv_font_prew);
-        fr_contaienr = itemView.findViewById(R.id.tv_font_container);
+        fr_container = itemView.findViewById(R.id.tv_font_container);
     }
 
     public void setData(ItemFont itemFont) {
@@ -26,9 +26,9 @@ public class FontHolder extends RecyclerView.ViewHolder {
 
         // Passing 0 removes the background, so a recycled row drops the previous item's selection.
         if (itemFont.isSelect) {
-            fr_contaienr.setBackgroundResource(R.drawable.bg_selected);
+            fr_container.setBackgroundResource(R.drawable.bg_selected);
         } else {
-            fr_contaienr.setBackgroundResource(0);
+            fr_container.setBackgroundResource(0);
         }
 
     }

@@ -99,7 +99,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
      * Layer tag to picked color. A missing key means the layer is drawn with -1, the untinted
      * value.
      */
-    private HashMap<String,Integer> hasColor = new HashMap<>();
+    private HashMap<String,Integer> colorList = new HashMap<>();
 
     ArrayList<ItemTitle> arrTitle = new ArrayList<>();
     /**
@@ -356,9 +356,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                 onCamera();
                 break;
             case "ACTION_CAMERA_OK":
-                Drawable bitmap = (Drawable) actionEvent.data[0];
-                if (bitmap != null) {
-                    imgList.get("background").setImageDrawable(bitmap);
+                Drawable drawable = (Drawable) actionEvent.data[0];
+                if (drawable != null) {
+                    imgList.get("background").setImageDrawable(drawable);
                     // Stores -1 for the background position, as reset does for cleared layers.
                     App.seft().putPreposition("background", -1);
                     if (currentTab.toString().equals("background")) {
@@ -530,8 +530,8 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
             Helper.getIntance().resetView(arrDouble.get(i));
             int color = -1;
             // A face tint also applies to every eye layer, so a new eye keeps the face color.
-            if(hasColor.get("face") != null && tag.equals("eye"))
-                color = hasColor.get("face");
+            if(colorList.get("face") != null && tag.equals("eye"))
+                color = colorList.get("face");
             Helper.getIntance().loadImage(arrPath.get(i), arrDouble.get(i),color,true);
         }
         if (tag.equals("eye"))
@@ -556,8 +556,8 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
         pathList.put(tag, itemImage.pathGlide);
         CustomImageView customImageView = imgList.get(tag);
         int color = -1;
-        if(hasColor.get(tag) != null)
-            color = hasColor.get(tag);
+        if(colorList.get(tag) != null)
+            color = colorList.get(tag);
 
         Helper.getIntance().loadImage(itemImage.pathGlide, customImageView,color,true);
         // Polls every 200 ms and then once per message-loop turn until the async load sets a
@@ -628,7 +628,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
         customResetView.onStart();
         isChange = false;
         try {
-            hasColor.clear();
+            colorList.clear();
             // The optional layers glass, hat, facia_hair and facia_decoration end up empty with no
             // path. All other layers reload their session default asynchronously.
             for (final Map.Entry<String, CustomImageView> entry : imgList.entrySet()) {
@@ -1096,9 +1096,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
 
         }
         if(isReset)
-            hasColor.remove(currentTab.toString());
+            colorList.remove(currentTab.toString());
         else
-            hasColor.put(currentTab.toString(),selectedColor);
+            colorList.put(currentTab.toString(),selectedColor);
     }
 
     @Override

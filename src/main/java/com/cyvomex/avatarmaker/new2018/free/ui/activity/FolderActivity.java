@@ -146,8 +146,8 @@ public class FolderActivity extends BaseActivity implements Onclick {
     class DialogListener implements View.OnClickListener {
         private String path;
 
-        public DialogListener(String m) {
-            this.path = m;
+        public DialogListener(String path) {
+            this.path = path;
         }
 
         @Override

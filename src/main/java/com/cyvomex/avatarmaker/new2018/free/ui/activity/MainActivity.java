@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 RatingDialog ratingDialog = new RatingDialog(this);
                 ratingDialog.setRatingDialogListener(new RatingDialog.RatingDialogInterFace() {
                     @Override
-                    public void onSubmit(float rateval, boolean wriReviewa) {
+                    public void onSubmit(float rateval, boolean isDis) {
                         // Ratings of 3 or below open the feedback dialog; anything higher goes to
                         // Helper.goToRate.
                         if (rateval <= 3) {

@@ -118,8 +118,8 @@ public class RateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSubmit(String pathImage, boolean isSaveSuccess) {
-                feedbackDialog.sendFeedback(RateActivity.this, pathImage);
+            public void onSubmit(String feedback, boolean isSend) {
+                feedbackDialog.sendFeedback(RateActivity.this, feedback);
                 finish();
 
             }
