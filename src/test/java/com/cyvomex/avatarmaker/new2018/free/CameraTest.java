@@ -47,8 +47,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 /**
- * Job 10 (photo background through CameraActivity) and job 18 (the filter rules TaskLoadImage
- * rests on). Robolectric's camera hands out an empty JPEG, and GPUImage draws nothing without GL.
+ * The photo background through CameraActivity, and the filter rules TaskLoadImage rests on.
+ * Robolectric's camera hands out an empty JPEG, and GPUImage draws nothing without GL.
  */
 public class CameraTest extends AppTestBase {
     private CreateActivity create;

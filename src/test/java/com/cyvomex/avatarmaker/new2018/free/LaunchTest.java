@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the launcher start through SplashScreen, and the home screen. */
+/** The launcher start through SplashScreen, and the home screen. */
 public class LaunchTest extends AppTestBase {
 
     /** A saved picture in the save folder, as an earlier save would leave it. */

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cyvomex.avatarmaker.new2018.free.cons.TodoAction;
 import com.cyvomex.avatarmaker.new2018.free.data.SessectionData;
 import com.cyvomex.avatarmaker.new2018.free.model.ItemImage;
 import com.cyvomex.avatarmaker.new2018.free.ui.activity.CreateActivity;
@@ -37,8 +38,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Job 13 (RandomActivity: roll, re-roll, save, share, edit) and job 17 (ad points on the ad
- * stand-in, where no ad ever loads).
+ * RandomActivity: roll, re-roll, save, share, edit; and the ad points on the ad stand-in, where
+ * no ad ever loads.
  */
 public class RandomTest extends AppTestBase {
     private static final String[] REQUIRED = {"background", "body", "face", "eye_brows", "mouth", "nose", "colther"};
@@ -104,7 +105,7 @@ public class RandomTest extends AppTestBase {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         random.findViewById(R.id.ll_edit).performClick();
-        assertEquals(1, CreateActivity.todo);
+        assertEquals(TodoAction.TODO_EDIT, CreateActivity.todo);
         CreateActivity create = next(random, CreateActivity.class).get();
         waitForLayers(create.imgList, create.doubleList);
         for (String tag : REQUIRED) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The rules the jobs rest on: asset paths and caches, item paths, tint matrices, App's state.
+ * The rules the screens rest on: asset paths and caches, item paths, tint matrices, App's state.
  */
 public class RulesTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 11, 12, 14 and 15: save, share, my pictures and rate. */
+/** Save, share, my pictures and rate. */
 public class SaveShareTest extends AppTestBase {
     private MainActivity main;
 
